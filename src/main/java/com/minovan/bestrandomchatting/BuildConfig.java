@@ -1,0 +1,5 @@
+package com.minovan.bestrandomchatting;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
