@@ -110,9 +110,9 @@ public class HomeActivity extends BaseActivity {
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> li, ParseException e) {
-                // An empty or failed result leaves the list as it was; polling still continues
-                // below.
-                if (li != null && li.size() != 0) {
+                // A failed result leaves the list as it was, an empty one empties it; polling still
+                // continues below.
+                if (li != null) {
                     uList = new ArrayList<ParseObject>(li);
                     ListView list = (ListView) findViewById(R.id.list);
                     // The first visible row and its pixel offset are saved before the adapter is
@@ -255,11 +255,8 @@ public class HomeActivity extends BaseActivity {
 				.placeholder(R.drawable.avatar_empty).into(holder.iconImageView);
 	        }
 
-			// The badge is only made visible here, never hidden again, so a recycled row can keep
-			// a badge from an earlier row.
-			if (c.getBoolean("NewMessage")) {
-				holder.newMessage.setVisibility(View.VISIBLE);
-			}
+			// Set from the row's own flag, so a recycled row does not keep an earlier row's badge.
+			holder.newMessage.setVisibility(c.getBoolean("NewMessage") ? View.VISIBLE : View.GONE);
 
             return convertView;
         }

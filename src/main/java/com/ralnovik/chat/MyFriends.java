@@ -106,9 +106,11 @@ public class MyFriends extends Activity {
 										public void onClick(final DialogInterface dialog, final int id) {
 											final ParseObject message = uList.get(pos);
 											// The delete runs in the background and the success
-											// toast is shown straight away; uList and the adapter
-											// stay as they are until the next resume reloads them.
+											// toast is shown straight away; the row leaves the list
+											// at once.
 											message.deleteInBackground();
+											uList.remove(pos);
+											((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
 											Toast.makeText(getApplicationContext(), R.string.deleted_success, Toast.LENGTH_LONG).show();
 										}
 									})
@@ -202,11 +204,8 @@ public class MyFriends extends Activity {
 				.placeholder(R.drawable.avatar_empty).into(holder.iconImageView);
 	        }
 
-			// The badge is only made visible here and never hidden again, so recycled rows may
-			// keep it.
-			if (c.getBoolean("NewMessage")) {
-				holder.newMessage.setVisibility(View.VISIBLE);
-			}
+			// Set from the row's own flag, so a recycled row does not keep an earlier row's badge.
+			holder.newMessage.setVisibility(c.getBoolean("NewMessage") ? View.VISIBLE : View.GONE);
 
 
 

@@ -77,8 +77,10 @@ public class ViewProfileActivity extends Activity {
 		ParseQuery<ParseUser> query = ParseUser.getQuery();
 		query.whereEqualTo("username", buddy);
 		query.findInBackground(new FindCallback<ParseUser>() {
-	     // On an error the progress dialog is never dismissed and the fields are not filled.
+	     // The progress dialog is dismissed whatever the result; on an error the fields are not
+	     // filled.
 	     public void done(List<ParseUser> objects, ParseException e) {
+	       dia.dismiss();
 	       if (e == null) {
 	         // Usernames are matched exactly; if there are several matches the last one wins, and
 	         // with none the fields stay null.
@@ -88,7 +90,6 @@ public class ViewProfileActivity extends Activity {
 	           pPicture = (ParseFile) thisUser.getParseFile("profilePicture");
 	         }
 	         SetInfos();
-	         dia.dismiss();
 	       }
 	     }
 		});
