@@ -12,10 +12,7 @@ import android.widget.Toast;
 import com.parse.ParseException;
 import com.parse.ParseUser;
 
-/**
- * Stand-in for the ParseUI login dispatcher (the ParseUI library is not served): opens the target
- * for a logged-in user, else a plain log-in / sign-up form against the Parse server.
- */
+/** Stand-in for ParseUI's login dispatcher (not served): opens the target, or a log-in form first. */
 public abstract class ParseLoginDispatchActivity extends Activity {
 
     protected abstract Class<?> getTargetClass();

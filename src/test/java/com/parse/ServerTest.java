@@ -7,27 +7,28 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Base of the tests: the app in Robolectric against the local Parse server (server/start.sh). */
+/** The app in Robolectric against the local Parse server. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
 
-    /** Each test's new Application initialises Parse again. */
     @After
     public void resetParse() {
         ParseCorePlugins.getInstance().reset();
         ParsePlugins.reset();
     }
 
-    /** Runs the main looper, its clock going with real time, until done holds, for 20 s at most. */
+    /** Runs the main looper until done holds, for 20 s at most. */
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
@@ -36,7 +37,24 @@ public abstract class ServerTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Signs up and logs in a new user with a fresh name. */
+    /** Counts the app's requests from now on. */
+    public static AtomicInteger requests() {
+        AtomicInteger n = new AtomicInteger();
+        ParsePlugins.get().restClient().addExternalInterceptor(chain -> {
+            n.incrementAndGet();
+            return chain.proceed(chain.getRequest());
+        });
+        return n;
+    }
+
+    /** Fails the app's requests from now on. */
+    public static void offline() {
+        ParseRequest.setDefaultInitialRetryDelay(1);
+        ParsePlugins.get().restClient().addExternalInterceptor(chain -> {
+            throw new IOException("offline");
+        });
+    }
+
     public static ParseUser signUp(boolean completed) throws ParseException {
         ParseUser user = new ParseUser();
         user.setUsername("u" + System.nanoTime());
@@ -46,7 +64,6 @@ public abstract class ServerTest {
         return user;
     }
 
-    /** Counts on the server what query finds; -1 on an error. */
     public static int count(ParseQuery<?> query) {
         try {
             return query.count();
@@ -55,7 +72,6 @@ public abstract class ServerTest {
         }
     }
 
-    /** Saves a "ChatList" row: user on list's home list. */
     public static ParseObject row(String list, String user, boolean newMessage) throws ParseException {
         ParseObject row = new ParseObject("ChatList");
         row.put("List", list);
@@ -65,13 +81,11 @@ public abstract class ServerTest {
         return row;
     }
 
-    /** Waits for activity to start another, and returns that intent. */
     public static Intent started(Activity activity) throws InterruptedException {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Saves the app's empty avatar as a picture on the server. */
     public static ParseFile picture() throws Exception {
         ParseFile file = new ParseFile("p.png", Files.readAllBytes(Paths.get("src/main/res/drawable/avatar_empty.png")));
         file.save();

@@ -21,9 +21,7 @@ import java.util.function.Consumer;
 
 import static com.ralnovik.chat.utils.ChatConstants.*;
 
-/**
- * The conversation with the user of the "extraData" extra, polled while in front, and sending.
- */
+/** The chat with the "extraData" user, polled while shown. */
 public class Chat extends Activity {
 
     private String me, buddy;

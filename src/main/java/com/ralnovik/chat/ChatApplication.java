@@ -5,10 +5,7 @@ import android.app.Application;
 import com.parse.Parse;
 import com.minovan.bestrandomchatting.R;
 
-/**
- * Initialises Parse with the app id and client key of the manifest and the server of the
- * "parse_server" string.
- */
+/** Initialises Parse from the manifest's keys and the "parse_server" string. */
 public class ChatApplication extends Application {
 
     @Override

@@ -19,10 +19,7 @@ import java.io.InputStream;
 
 import static com.ralnovik.chat.utils.ChatConstants.*;
 
-/**
- * Edits the current user's name, status and picture; with the "COMPLETE" extra it completes a
- * new profile and goes on to HomeActivity.
- */
+/** Edits the user's name, status and picture; with "COMPLETE" it goes on to HomeActivity. */
 public class EditProfileActivity extends Activity {
 
     private static final int PICK_IMAGE = 1;

@@ -14,9 +14,7 @@ import java.util.List;
 
 import static com.ralnovik.chat.utils.ChatConstants.*;
 
-/**
- * Lists the other users; a tap opens the chat with that user.
- */
+/** Lists the other users; a tap opens the chat. */
 public class FindFriendsActivity extends ListActivity {
 
     private final List<String> names = new ArrayList<String>();

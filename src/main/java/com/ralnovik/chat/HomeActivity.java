@@ -39,6 +39,7 @@ public class HomeActivity extends BaseActivity {
     private ArrayList<ParseObject> uList;
     public ParseUser user;
     private boolean isRunning;
+    private boolean isPolling;
     private static Handler handler;
     private AdView mAdView;
 
@@ -84,9 +85,12 @@ public class HomeActivity extends BaseActivity {
         // isRunning is what stops the polling loop, so it must be set before loadUserList starts
         // the first query.
         isRunning = true;
-        // Each resume starts a fresh chain of queries; a chain already waiting from before the
-        // pause also resumes if its check sees isRunning true.
-        loadUserList();
+        // A chain still waiting from before the pause goes on, so a new one starts only when none
+        // is alive.
+        if (!isPolling) {
+            isPolling = true;
+            loadUserList();
+        }
         AppEventsLogger.activateApp(this);
 
     }
@@ -142,6 +146,8 @@ public class HomeActivity extends BaseActivity {
                         // Checked when the delay ends, so a pause during the wait stops the loop.
                         if (isRunning) {
                             loadUserList();
+                        } else {
+                            isPolling = false;
                         }
                     }
                 }, 10);

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.parse.DeleteCallback;
 import com.parse.FindCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
@@ -105,13 +106,18 @@ public class MyFriends extends Activity {
 									.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 										public void onClick(final DialogInterface dialog, final int id) {
 											final ParseObject message = uList.get(pos);
-											// The delete runs in the background and the success
-											// toast is shown straight away; the row leaves the list
-											// at once.
-											message.deleteInBackground();
-											uList.remove(pos);
-											((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
-											Toast.makeText(getApplicationContext(), R.string.deleted_success, Toast.LENGTH_LONG).show();
+											// The row leaves the list once the server deleted it.
+											message.deleteInBackground(new DeleteCallback() {
+												public void done(ParseException e) {
+													if (e == null) {
+														uList.remove(message);
+														((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+														Toast.makeText(getApplicationContext(), R.string.deleted_success, Toast.LENGTH_LONG).show();
+													} else {
+														Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+													}
+												}
+											});
 										}
 									})
 								.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {

@@ -8,9 +8,7 @@ import com.squareup.picasso.Picasso;
 
 import static com.ralnovik.chat.utils.ChatConstants.*;
 
-/**
- * Shows the picture at the "PICTURE" extra's URL whole, fitted to the screen.
- */
+/** Shows the picture at the "PICTURE" URL. */
 public class ViewImageActivity extends Activity {
 
     @Override

@@ -77,8 +77,8 @@ public class ViewProfileActivity extends Activity {
 		ParseQuery<ParseUser> query = ParseUser.getQuery();
 		query.whereEqualTo("username", buddy);
 		query.findInBackground(new FindCallback<ParseUser>() {
-	     // The progress dialog is dismissed whatever the result; on an error the fields are not
-	     // filled.
+	     // The progress dialog is dismissed whatever the result; an error is shown and the fields
+	     // are not filled.
 	     public void done(List<ParseUser> objects, ParseException e) {
 	       dia.dismiss();
 	       if (e == null) {
@@ -90,6 +90,8 @@ public class ViewProfileActivity extends Activity {
 	           pPicture = (ParseFile) thisUser.getParseFile("profilePicture");
 	         }
 	         SetInfos();
+	       } else {
+	         Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
 	       }
 	     }
 		});

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,8 +14,12 @@ import com.parse.ParseObject;
 import com.parse.ParseUser;
 import com.parse.ServerTest;
 
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class HomeActivityTest extends ServerTest {
 
@@ -68,5 +73,24 @@ public class HomeActivityTest extends ServerTest {
         await(() -> list.getAdapter() != null);
         row.delete();
         await(() -> list.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void resumeDuringAPollKeepsOneChain() throws Exception {
+        signUp(true);
+        AtomicInteger requests = requests();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        Thread.sleep(500);
+        int before = requests.get();
+        home.pause().resume();
+        Thread.sleep(500);
+        assertEquals(before, requests.get());
+        await(() -> requests.get() > before);
+        home.pause();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int paused = requests.get();
+        home.resume();
+        await(() -> requests.get() > paused);
     }
 }

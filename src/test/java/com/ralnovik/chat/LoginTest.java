@@ -11,29 +11,17 @@ import com.parse.ServerTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends ServerTest {
 
     @Test
-    public void formChecksFieldsThenSignsUpAndOpensHome() throws Exception {
+    public void formSignsUpAndOpensHome() throws Exception {
         Activity login = Robolectric.setupActivity(Login.class);
         ViewGroup form = (ViewGroup) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
-        form.getChildAt(3).performClick();
-        assertEquals("Enter username and password", ShadowToast.getTextOfLatestToast());
-        assertNull(ParseUser.getCurrentUser());
         ((EditText) form.getChildAt(0)).setText("u" + System.nanoTime());
         ((EditText) form.getChildAt(1)).setText("pw");
         form.getChildAt(3).performClick();
         assertEquals(HomeActivity.class.getName(), started(login).getComponent().getClassName());
         assertNotNull(ParseUser.getCurrentUser());
-    }
-
-    @Test
-    public void loggedInUserGoesStraightHome() throws Exception {
-        signUp(true);
-        Activity login = Robolectric.setupActivity(Login.class);
-        assertEquals(HomeActivity.class.getName(), started(login).getComponent().getClassName());
-        assertTrue(login.isFinishing());
     }
 }

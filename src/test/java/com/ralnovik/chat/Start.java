@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The app's start (README): its launcher activity in Robolectric, printing the screen that comes up. */
+/** The README's start: prints the launcher screen. */
 public class Start extends ServerTest {
 
     @Test

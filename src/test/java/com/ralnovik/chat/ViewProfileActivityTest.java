@@ -14,6 +14,7 @@ import com.parse.ServerTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ViewProfileActivityTest extends ServerTest {
@@ -51,5 +52,13 @@ public class ViewProfileActivityTest extends ServerTest {
         ImageView image = (ImageView) ((ViewGroup) Robolectric.buildActivity(ViewImageActivity.class, view).setup().get()
                 .findViewById(android.R.id.content)).getChildAt(0);
         await(() -> image.getDrawable() != null);
+    }
+
+    @Test
+    public void failedQueryClosesTheDialogAndShowsTheError() throws Exception {
+        offline();
+        Robolectric.buildActivity(ViewProfileActivity.class, new Intent().putExtra("username", "ann")).setup();
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

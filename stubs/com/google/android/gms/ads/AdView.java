@@ -6,10 +6,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
-/**
- * Stand-in for the Google ads view (the ads SDK is not served): a plain grey bar with the word
- * "Ad"; loadAd does nothing.
- */
+/** Stand-in for the Google ads view (not served): a grey "Ad" bar. */
 public class AdView extends TextView {
 
     public AdView(Context context, AttributeSet attrs) {
