@@ -37,7 +37,7 @@ public class Chat extends Activity {
         me = ParseUser.getCurrentUser().getUsername();
         getActionBar().setTitle(buddy);
         handler = new Handler();
-        message = (EditText) findViewById(R.id.message);
+        message = findViewById(R.id.message);
         findViewById(R.id.send).setOnClickListener(v -> send());
         // Opening the chat marks the partner's messages as read.
         chatListRow(me, buddy, false, row -> {

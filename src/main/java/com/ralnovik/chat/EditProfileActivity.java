@@ -32,9 +32,9 @@ public class EditProfileActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_profile);
         user = ParseUser.getCurrentUser();
-        name = (EditText) findViewById(R.id.full_name);
-        status = (EditText) findViewById(R.id.status);
-        picture = (ImageView) findViewById(R.id.ProfilePicture);
+        name = findViewById(R.id.full_name);
+        status = findViewById(R.id.status);
+        picture = findViewById(R.id.ProfilePicture);
         name.setText(user.getString(NAME));
         status.setText(user.getString(STATUS));
         if (user.getParseFile(PROFILE_PICTURE) != null) {

@@ -62,7 +62,7 @@ public class HomeActivity extends BaseActivity {
         	startActivity(completeProfile);
         }
 
-    	mAdView = (AdView) findViewById(R.id.adView);
+    	mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -118,7 +118,7 @@ public class HomeActivity extends BaseActivity {
                 // continues below.
                 if (li != null) {
                     uList = new ArrayList<ParseObject>(li);
-                    ListView list = (ListView) findViewById(R.id.list);
+                    ListView list = findViewById(R.id.list);
                     // The first visible row and its pixel offset are saved before the adapter is
                     // swapped, so the list keeps its scroll position across refreshes.
                     int index = list.getFirstVisiblePosition();
@@ -221,12 +221,12 @@ public class HomeActivity extends BaseActivity {
                 convertView = getLayoutInflater().inflate(R.layout.chat_item, null);
                 holder = new ViewHolder();
 
-        		holder.iconImageView = (ImageView) convertView
+        		holder.iconImageView = convertView
 						.findViewById(R.id.imageView1);
-        		holder.ProfileView = (ImageView) convertView
+        		holder.ProfileView = convertView
 						.findViewById(R.id.ProfileView);
-				holder.nameLabel = (TextView) convertView.findViewById(R.id.text);
-				holder.newMessage = (TextView) convertView.findViewById(R.id.newMessage);
+				holder.nameLabel = convertView.findViewById(R.id.text);
+				holder.newMessage = convertView.findViewById(R.id.newMessage);
 				convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -52,12 +52,12 @@ public class MyFriends extends Activity {
 		setContentView(R.layout.activity_my_friends);
 		
 
-    	mAdView = (AdView) findViewById(R.id.adView);
+    	mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-		linlaHeaderProgress = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
-		emptyLayout = (LinearLayout) findViewById(R.id.emptyLayout);
+		linlaHeaderProgress = findViewById(R.id.linlaHeaderProgress);
+		emptyLayout = findViewById(R.id.emptyLayout);
 
 
 	    getActionBar().setTitle(R.string.your_friends);
@@ -88,7 +88,7 @@ public class MyFriends extends Activity {
         			emptyLayout.setVisibility(View.VISIBLE);
                 } else {
                     uList = new ArrayList<ParseObject>(li);
-                    ListView list = (ListView) findViewById(R.id.list);
+                    ListView list = findViewById(R.id.list);
                     list.setAdapter(new UserAdapter());
                 	list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
@@ -175,12 +175,12 @@ public class MyFriends extends Activity {
                 convertView = getLayoutInflater().inflate(R.layout.chat_item, null);
                 holder = new ViewHolder();
 
-        		holder.iconImageView = (ImageView) convertView
+        		holder.iconImageView = convertView
 						.findViewById(R.id.imageView1);
-        		holder.ProfileView = (ImageView) convertView
+        		holder.ProfileView = convertView
 						.findViewById(R.id.ProfileView);
-				holder.nameLabel = (TextView) convertView.findViewById(R.id.text);
-				holder.newMessage = (TextView) convertView.findViewById(R.id.newMessage);
+				holder.nameLabel = convertView.findViewById(R.id.text);
+				holder.newMessage = convertView.findViewById(R.id.newMessage);
 				convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -46,14 +46,14 @@ public class ViewProfileActivity extends Activity {
 		// A null extra would make the title read "null Profile".
 		getActionBar().setTitle(buddy + " Profile");
 
-    	mAdView = (AdView) findViewById(R.id.adView);
+    	mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
 		// getInfo runs before mProfielPicture is assigned; this is safe only because its callback,
 		// which uses that field, runs later on the main thread.
 		getInfo();
-		mProfielPicture = (ImageView) findViewById(R.id.ProfilePicture);
+		mProfielPicture = findViewById(R.id.ProfilePicture);
 		mProfielPicture.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -87,7 +87,7 @@ public class ViewProfileActivity extends Activity {
 	         for (ParseObject thisUser : objects ) {
 	           FullName = thisUser.getString("name");
 	           Status   = thisUser.getString("Status");
-	           pPicture = (ParseFile) thisUser.getParseFile("profilePicture");
+	           pPicture = thisUser.getParseFile("profilePicture");
 	         }
 	         SetInfos();
 	       } else {
@@ -98,8 +98,8 @@ public class ViewProfileActivity extends Activity {
 	}
 
 	public void SetInfos() {
-		mFullName = (TextView) findViewById(R.id.full_name);
-		mStatus = (TextView) findViewById(R.id.status);
+		mFullName = findViewById(R.id.full_name);
+		mStatus = findViewById(R.id.status);
 		
 		mFullName.setText(FullName);
 		mStatus.setText(Status);

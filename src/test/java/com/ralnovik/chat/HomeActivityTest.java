@@ -37,7 +37,7 @@ public class HomeActivityTest extends ServerTest {
         row(me, "ann", false);
         row(me, "bob", true);
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-        ListView list = (ListView) home.findViewById(R.id.list);
+        ListView list = home.findViewById(R.id.list);
         await(() -> list.getAdapter() != null);
         View bob = list.getAdapter().getView(0, null, list);
         assertEquals("bob", ((TextView) bob.findViewById(R.id.text)).getText());
