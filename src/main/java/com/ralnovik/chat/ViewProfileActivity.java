@@ -30,7 +30,7 @@ public class ViewProfileActivity extends Activity {
 	
 	TextView mFullName;
 	TextView mStatus;
-	ImageView mProfielPicture;
+	ImageView mProfilePicture;
 	ParseFile pPicture;
 	String buddy;
 	String FullName, Status;
@@ -50,11 +50,11 @@ public class ViewProfileActivity extends Activity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-		// getInfo runs before mProfielPicture is assigned; this is safe only because its callback,
+		// getInfo runs before mProfilePicture is assigned; this is safe only because its callback,
 		// which uses that field, runs later on the main thread.
 		getInfo();
-		mProfielPicture = findViewById(R.id.ProfilePicture);
-		mProfielPicture.setOnClickListener(new View.OnClickListener() {
+		mProfilePicture = findViewById(R.id.ProfilePicture);
+		mProfilePicture.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -109,13 +109,13 @@ public class ViewProfileActivity extends Activity {
 		    Picasso.with(ViewProfileActivity.this).load(R.drawable.avatar_empty)
 		    .transform(new RoundedTransformation())
 		    .resize(300, 300)
-		    .centerCrop().into(mProfielPicture);
+		    .centerCrop().into(mProfilePicture);
 		} else {
 			Picasso.with(ViewProfileActivity.this).load(pPicture.getUrl())
 			.transform(new RoundedTransformation())
 			.resize(300, 300).centerCrop()
 			.placeholder(R.drawable.avatar_empty)
-			.into(mProfielPicture);
+			.into(mProfilePicture);
 		}
 	}
 }
