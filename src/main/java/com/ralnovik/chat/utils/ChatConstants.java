@@ -23,10 +23,7 @@ public class ChatConstants {
      */
     public static final String PICTURE = "PICTURE";
     public static final String CREATED_AT = "createdAt";
-    /**
-     * Holds "updatedAt" even though the constant name lacks the D.
-     */
-    public static final String UPDATEAT = "updatedAt";
+    public static final String UPDATED_AT = "updatedAt";
     public static final String COMPLETE = "COMPLETE";
     public static final String COUNTRY = "Country";
     public static final String STATUS = "Status";
