@@ -99,8 +99,6 @@ public class MyFriends extends Activity {
 
 							// pos is final so the dialog callbacks can use it after the long click
 							// has returned.
-							uList.get(pos).getObjectId();
-
 							AlertDialog.Builder builder = new AlertDialog.Builder(MyFriends.this);
 							builder.setMessage(getString(R.string.delete_confirm) + uList.get(pos).getString("User") + " ?").setCancelable(false)
 									.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
